@@ -1,0 +1,14 @@
+// Stands in for Bukkit's API: a projectile such as an arrow, and who shot it.
+package org.bukkit.entity;
+
+public class Projectile extends Entity {
+    private Entity shooter;
+
+    public Entity getShooter() {
+        return shooter;
+    }
+
+    public void setShooter(Entity shooter) {
+        this.shooter = shooter;
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for Bukkit's API: the services that plug-ins provide to each other, such as Vault's economy.
+package org.bukkit.plugin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServicesManager {
+    private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new HashMap<>();
+
+    public <T> void register(Class<T> service, T provider) {
+        providers.put(service, new RegisteredServiceProvider<T>(provider));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+        return (RegisteredServiceProvider<T>) providers.get(service);
+    }
+}
