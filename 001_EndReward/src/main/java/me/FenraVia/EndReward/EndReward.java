@@ -226,6 +226,7 @@ private boolean initVault() {
 			
 				//no valid second arguments so player gets directed to help
 				sender.sendMessage(ChatColor.RED + "Error: Use /endreward help for a list of commands.");
+				return true;
 			}
 			
 			//case for info console command
