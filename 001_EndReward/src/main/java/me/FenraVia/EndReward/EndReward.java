@@ -155,6 +155,7 @@ private boolean initVault() {
 					} else {
 						sender.sendMessage(prefix + red + rewardType + " is not a valid reward type. Choose 'money', 'item' or 'xp'.");
 						sender.sendMessage(prefix + red + "Make sure to not include any speechmarks.");
+						rewardType = getConfig().getString("reward type","money");
 						return true;
 					}
 				}
