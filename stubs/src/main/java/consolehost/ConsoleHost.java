@@ -123,7 +123,7 @@ public class ConsoleHost {
     }
 
     private void command(CommandSender sender, String[] words) {
-        String label = words[0].replaceFirst("^/", "").toLowerCase();
+        String label = words[0].toLowerCase();
         if (plugin.getDescription().getCommands().containsKey(label)) {
             plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, 1, words.length));
         } else {

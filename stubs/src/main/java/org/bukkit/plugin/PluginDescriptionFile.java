@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -28,7 +27,6 @@ public class PluginDescriptionFile {
 
     @SuppressWarnings("unchecked")
     public Map<String, Object> getCommands() {
-        Object commands = values.get("commands");
-        return commands == null ? Collections.<String, Object>emptyMap() : (Map<String, Object>) commands;
+        return (Map<String, Object>) values.get("commands");
     }
 }
