@@ -67,6 +67,10 @@ public class EndReward extends JavaPlugin {
 		moneyRewardAmount = getConfig().getInt("money",100);
 		currencyName = getConfig().getString("currency","coins");
 		itemReward = getConfig().getInt("item",264);
+		if (Material.getMaterial(itemReward) == null) {
+			logError("Item ID " + itemReward + " is not a valid item! Using 264 (diamond) instead.");
+			itemReward = 264;
+		}
 		itemRewardAmount = getConfig().getInt("item amount",3);
 		xpRewardAmount = getConfig().getInt("xp",1000);
 		logMsg("Configuration loaded.");
@@ -163,7 +167,7 @@ private boolean initVault() {
 				//sub-case for set money
 				if (args[1].equalsIgnoreCase("money")) {
 					//checks if input is a number
-					if (!args[2].matches("[-+]?\\d+(\\.\\d+)?")) {
+					if (!args[2].matches("[-+]?\\d+")) {
 						sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
 						return true;
 					}
@@ -185,8 +189,12 @@ private boolean initVault() {
 				
 				//sub-case for set item
 				if (args[1].equalsIgnoreCase("item")) {
-					if (!args[2].matches("[-+]?\\d+(\\.\\d+)?")) {
+					if (!args[2].matches("[-+]?\\d+")) {
 						sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
+						return true;
+					}
+					if (Material.getMaterial(Integer.parseInt(args[2])) == null) {
+						sender.sendMessage(ChatColor.RED + "Error: Value was not a valid item ID.");
 						return true;
 					}
 					itemReward = Integer.parseInt(args[2]);
@@ -199,7 +207,7 @@ private boolean initVault() {
 				
 				//sub-case for set item amount
 				if (args[1].equalsIgnoreCase("itemamount")) {
-					if (!args[2].matches("[-+]?\\d+(\\.\\d+)?")) {
+					if (!args[2].matches("[-+]?\\d+")) {
 						sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
 						return true;
 					}
@@ -214,7 +222,7 @@ private boolean initVault() {
 				
 				//sub-case for set xp
 				if (args[1].equalsIgnoreCase("xp") || args[1].equalsIgnoreCase("exp")) {
-					if (!args[2].matches("[-+]?\\d+(\\.\\d+)?")) {
+					if (!args[2].matches("[-+]?\\d+")) {
 						sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
 						return true;
 					}
@@ -275,7 +283,7 @@ private boolean initVault() {
 	}
 	
 	public void rewardPlayer(Player killer, String killerName) {
-		if (rewardType.equalsIgnoreCase("money")) {
+		if (rewardType.equalsIgnoreCase("money") && economy != null) {
 			economy.depositPlayer(killerName, moneyRewardAmount);	//give player the money
 			server.broadcastMessage(prefix + killerName + yellow + " killed an EnderDragon, and received " + gold + moneyRewardAmount + yellow + " " + currencyName + "!");
 		} else if (rewardType.equalsIgnoreCase("item")) {
@@ -292,7 +300,8 @@ private boolean initVault() {
 			Player [] playerList = Bukkit.getOnlinePlayers();
 			for(int i=0; i<playerList.length; i++) {
 				if (playerList[i].isOp()) {
-					playerList[i].sendMessage(prefix + ChatColor.RED + "The reward type " + rewardType + " is not recognised!");
+					playerList[i].sendMessage(prefix + ChatColor.RED + "The reward type " + rewardType +
+						(rewardType.equalsIgnoreCase("money") ? " needs Vault and an economy plugin!" : " is not recognised!"));
 					playerList[i].sendMessage(prefix + ChatColor.RED + "Therefore " + killerName + " did not recieve their reward!");
 				}
 			}

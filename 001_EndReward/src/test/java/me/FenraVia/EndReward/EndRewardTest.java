@@ -68,8 +68,11 @@ public class EndRewardTest {
 
     @Test
     public void withoutVaultLogsTheErrorAndStillGivesItems() throws Exception {
+        EndReward.economy = null;
         assertShows(start(false), "[SEVERE] [EndReward v1.0] Couldn't find Vault!", "Successfully enabled.");
         assertShows(type("endreward set reward item", "join Steve", "killdragon Steve"), "Steve's inventory: [3 DIAMOND]");
+        assertShows(type("op Steve", "endreward set reward money", "killdragon Steve"),
+            "to Steve: [EndReward] The reward type money needs Vault and an economy plugin!");
     }
 
     @Test
@@ -128,7 +131,9 @@ public class EndRewardTest {
         assertShows(type("op Steve", "as Steve endreward set money 5"), "to Steve: [EndReward] Money reward successfully set to 5.");
         for (String variable : new String[] {"money", "item", "itemamount", "xp"}) {
             assertShows(type("endreward set " + variable + " lots"), "Error: Value was not an number.");
+            assertShows(type("endreward set " + variable + " 1.5"), "Error: Value was not an number.");
         }
+        assertShows(type("endreward set item 9999"), "Error: Value was not a valid item ID.");
         assertEquals("reward type: money\nmoney: 5\ncurrency: coins\nitem: 264\nitem amount: 3\nxp: 1000\n", saved());
     }
 
@@ -141,7 +146,9 @@ public class EndRewardTest {
 
     @Test
     public void itemRewardGoesToTheInventoryOfThePlayerWhoShotTheArrow() throws Exception {
-        start(true);
+        config().getParentFile().mkdirs();
+        Files.write(config().toPath(), "item: 9999\n".getBytes(StandardCharsets.UTF_8));
+        assertShows(start(true), "[SEVERE] [EndReward v1.0] Item ID 9999 is not a valid item! Using 264 (diamond) instead.");
         assertShows(type("endreward set reward item", "join Steve", "killdragon Steve arrow"),
             "Steve's inventory: [3 DIAMOND]", "[EndReward] Steve killed an EnderDragon, and received 3 diamonds!");
     }

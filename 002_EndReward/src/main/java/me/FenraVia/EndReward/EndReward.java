@@ -77,6 +77,11 @@ public class EndReward extends JavaPlugin
         moneyRewardAmount = getConfig().getInt("money", 100);
         currencyName = getConfig().getString("currency", "coins");
         itemReward = getConfig().getInt("item", 264);
+        if (org.bukkit.Material.getMaterial(itemReward) == null)
+        {
+            this.logError("Item ID " + itemReward + " is not a valid item! Using 264 (diamond) instead.");
+            itemReward = 264;
+        }
         itemRewardAmount = getConfig().getInt("item amount", 3);
         xpRewardAmount = getConfig().getInt("xp", 1000);
 
@@ -170,7 +175,7 @@ public class EndReward extends JavaPlugin
                 
                 else if(args[1].equalsIgnoreCase("money"))    
                 {
-                    if (!args[2].matches("[-+]?\\d+(\\.\\d+)?"))
+                    if (!args[2].matches("[-+]?\\d+"))
                     {
                         sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
                         return true;
@@ -198,9 +203,15 @@ public class EndReward extends JavaPlugin
                 
                 else if(args[1].equalsIgnoreCase("item"))
                 {
-                    if (!args[2].matches("[-+]?\\d+(\\.\\d+)?"))
+                    if (!args[2].matches("[-+]?\\d+"))
                     {
                         sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
+                        return true;
+                    }
+                    
+                    if (org.bukkit.Material.getMaterial(Integer.parseInt(args[2])) == null)
+                    {
+                        sender.sendMessage(ChatColor.RED + "Error: Value was not a valid item ID.");
                         return true;
                     }
                     
@@ -217,7 +228,7 @@ public class EndReward extends JavaPlugin
                 
                 else if (args[1].equalsIgnoreCase("itemamount"))
                 {
-                    if (!args[2].matches("[-+]?\\d+(\\.\\d+)?"))
+                    if (!args[2].matches("[-+]?\\d+"))
                     {
                         sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
                         return true;
@@ -241,7 +252,7 @@ public class EndReward extends JavaPlugin
                 
                 else if(args[1].equalsIgnoreCase("xp") || args[1].equalsIgnoreCase("exp"))
                 {
-                    if (!args[2].matches("[-+]?\\d+(\\.\\d+)?"))
+                    if (!args[2].matches("[-+]?\\d+"))
                     {
                         sender.sendMessage(ChatColor.RED + "Error: Value was not an number.");
                         return true;
@@ -304,7 +315,7 @@ public class EndReward extends JavaPlugin
     
     public void rewardPlayer(Player killer, String killerName)
     {
-        if(rewardType.equalsIgnoreCase("money"))
+        if(rewardType.equalsIgnoreCase("money") && economy != null)
         {
             economy.depositPlayer(killerName, moneyRewardAmount);
             server.broadcastMessage(prefix + killerName + yellow + " killed an EnderDragon, and received "
@@ -332,7 +343,8 @@ public class EndReward extends JavaPlugin
             {
                 if (p.isOp())
                 {
-                    p.sendMessage(prefix + ChatColor.RED + "The reward type " + rewardType + " is not recognised!");
+                    p.sendMessage(prefix + ChatColor.RED + "The reward type " + rewardType
+                    + (rewardType.equalsIgnoreCase("money") ? " needs Vault and an economy plugin!" : " is not recognised!"));
                     p.sendMessage(prefix + ChatColor.RED + "Therefore " + killerName + " did not recieve their reward!");
                 }
             }
