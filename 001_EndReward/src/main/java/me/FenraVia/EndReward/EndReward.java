@@ -40,7 +40,7 @@ public class EndReward extends JavaPlugin {
 	public ChatColor white = ChatColor.WHITE;
 	public ChatColor red = ChatColor.RED;
 	public ChatColor grey = ChatColor.GRAY;
-	String prefix = ("[" + ChatColor.BLUE + "EndReward" + ChatColor.WHITE + ("]") + " " + ChatColor.GOLD);
+	String prefix = "[" + ChatColor.BLUE + "EndReward" + ChatColor.WHITE + "] " + ChatColor.GOLD;
 	
 	@Override
 	public void onEnable() {
@@ -293,7 +293,7 @@ private boolean initVault() {
 			server.broadcastMessage(prefix + killerName + yellow + " killed an EnderDragon, and received " + gold + itemRewardAmount + " " +
 				rewardStack.getType().name().toLowerCase().replace("_", " ") + "s" + yellow + "!");
 		} else if (rewardType.equalsIgnoreCase("xp") || rewardType.equalsIgnoreCase("exp")) {
-			ExperienceOrb xp = (ExperienceOrb) killer.getWorld().spawn(killer.getLocation(), ExperienceOrb.class);	//xp spawn at player
+			ExperienceOrb xp = killer.getWorld().spawn(killer.getLocation(), ExperienceOrb.class);	//xp spawn at player
 			xp.setExperience(xpRewardAmount);	//give player the experience
 			server.broadcastMessage(prefix + killerName + yellow + " killed an EnderDragon, and received " + gold + xpRewardAmount + yellow + " experience!");
 		} else {

@@ -332,7 +332,7 @@ public class EndReward extends JavaPlugin
         }
         else if(rewardType.equalsIgnoreCase("xp") || rewardType.equalsIgnoreCase("exp"))
         {
-            ExperienceOrb xp = (ExperienceOrb) killer.getWorld().spawn(killer.getLocation(), ExperienceOrb.class);
+            ExperienceOrb xp = killer.getWorld().spawn(killer.getLocation(), ExperienceOrb.class);
             xp.setExperience(xpRewardAmount);
             server.broadcastMessage(prefix + killerName + yellow + " killed an EnderDragon, and received "
             + gold + xpRewardAmount + yellow + " experience!");
