@@ -6,6 +6,7 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -13,6 +14,7 @@ import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -77,7 +79,7 @@ public class EndReward extends JavaPlugin
         moneyRewardAmount = getConfig().getInt("money", 100);
         currencyName = getConfig().getString("currency", "coins");
         itemReward = getConfig().getInt("item", 264);
-        if (org.bukkit.Material.getMaterial(itemReward) == null)
+        if (Material.getMaterial(itemReward) == null)
         {
             this.logError("Item ID " + itemReward + " is not a valid item! Using 264 (diamond) instead.");
             itemReward = 264;
@@ -101,7 +103,7 @@ public class EndReward extends JavaPlugin
     
     private boolean initVault()
     {
-        org.bukkit.plugin.Plugin vault_plugin = pm.getPlugin("Vault");
+        Plugin vault_plugin = pm.getPlugin("Vault");
         boolean hasVault = false;
         
         if (vault_plugin != null && pm.isPluginEnabled(vault_plugin))
@@ -209,7 +211,7 @@ public class EndReward extends JavaPlugin
                         return true;
                     }
                     
-                    if (org.bukkit.Material.getMaterial(Integer.parseInt(args[2])) == null)
+                    if (Material.getMaterial(Integer.parseInt(args[2])) == null)
                     {
                         sender.sendMessage(ChatColor.RED + "Error: Value was not a valid item ID.");
                         return true;
@@ -220,7 +222,7 @@ public class EndReward extends JavaPlugin
                     getConfig().set("item", itemReward);
                     this.saveConfig();
                     
-                    ItemStack itemStack = new ItemStack(org.bukkit.Material.getMaterial(itemReward), itemRewardAmount);
+                    ItemStack itemStack = new ItemStack(Material.getMaterial(itemReward), itemRewardAmount);
                     sender.sendMessage(prefix + "Item reward successfully set to "
                     + itemStack.getType().name().toLowerCase().replace("_", " ") + ".");
                     return true;
@@ -235,7 +237,7 @@ public class EndReward extends JavaPlugin
                     }
                     
                     itemRewardAmount = Integer.parseInt(args[2]);
-                    ItemStack itemStack = new ItemStack(org.bukkit.Material.getMaterial(itemReward), itemRewardAmount);
+                    ItemStack itemStack = new ItemStack(Material.getMaterial(itemReward), itemRewardAmount);
                     String message = "Item reward amount successfully set to " + itemRewardAmount + " " +
                     itemStack.getType().name().toLowerCase().replace("_", " ");
                     if (itemRewardAmount == 1)
@@ -279,7 +281,7 @@ public class EndReward extends JavaPlugin
                 sender.sendMessage(prefix + "Version " + this.getDescription().getVersion() + " by Ravenmoor.");
                 sender.sendMessage(prefix + "Current reward type: " + rewardType);
                 sender.sendMessage(prefix + "Money reward: " + moneyRewardAmount + " " + currencyName);
-                ItemStack itemStack = new ItemStack(org.bukkit.Material.getMaterial(itemReward), itemRewardAmount);
+                ItemStack itemStack = new ItemStack(Material.getMaterial(itemReward), itemRewardAmount);
                 sender.sendMessage(prefix + "Item reward: " + itemRewardAmount + " " +
                 itemStack.getType().name().toLowerCase().replace("_", " ") + "s");
                 sender.sendMessage(prefix + "Exp reward: " + xpRewardAmount + " experience");
@@ -324,7 +326,7 @@ public class EndReward extends JavaPlugin
         else if(rewardType.equalsIgnoreCase("item"))
         {
             PlayerInventory invent = killer.getInventory();
-            ItemStack rewardStack = new ItemStack(org.bukkit.Material.getMaterial(itemReward), itemRewardAmount);
+            ItemStack rewardStack = new ItemStack(Material.getMaterial(itemReward), itemRewardAmount);
             invent.addItem(rewardStack);
             server.broadcastMessage(prefix + killerName + yellow + " killed an EnderDragon, and received "
             + gold + itemRewardAmount + " " + rewardStack.getType().name().toLowerCase().replace("_", " ") + "s"
