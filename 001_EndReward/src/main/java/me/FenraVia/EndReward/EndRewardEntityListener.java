@@ -27,16 +27,16 @@ public class EndRewardEntityListener implements Listener {
 		EntityDamageEvent edevent = entity.getLastDamageCause(); //gets event that last damaged the entity
 		//checks if the dead mob is an EnderDragon or part of one and that they was last damaged by another entity
 		if ((entity instanceof EnderDragon || (entity instanceof EnderDragonPart)) && edevent instanceof EntityDamageByEntityEvent) { 
-			EntityDamageByEntityEvent nEvent = (EntityDamageByEntityEvent) edevent;
+			EntityDamageByEntityEvent damageByEntity = (EntityDamageByEntityEvent) edevent;
 			//checks if this was damaged by a player
-			if (nEvent.getDamager() instanceof Player) {
-				Player killer = (Player) nEvent.getDamager();
+			if (damageByEntity.getDamager() instanceof Player) {
+				Player killer = (Player) damageByEntity.getDamager();
 				String killerName = killer.getName();
 				plugin.rewardPlayer(killer, killerName);
 			}
 			//checks if the dragon was killed with a projectile shot by a player
-			if (nEvent.getDamager() instanceof Projectile && ((Projectile)nEvent.getDamager()).getShooter() instanceof Player) {
-				Player killer = (Player)((Projectile)nEvent.getDamager()).getShooter();
+			if (damageByEntity.getDamager() instanceof Projectile && ((Projectile)damageByEntity.getDamager()).getShooter() instanceof Player) {
+				Player killer = (Player)((Projectile)damageByEntity.getDamager()).getShooter();
 				String killerName = killer.getName();
 				plugin.rewardPlayer(killer, killerName);
 			}
